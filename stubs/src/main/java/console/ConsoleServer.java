@@ -31,7 +31,9 @@ public class ConsoleServer {
 
     public static void main(String[] args) throws Exception {
         System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] %5$s%6$s%n");
-        ConsoleServer console = new ConsoleServer(new File("."), new Permission(), args);
+        // -Dvault=off starts the server as one without Vault
+        Permission vault = "off".equals(System.getProperty("vault")) ? null : new Permission();
+        ConsoleServer console = new ConsoleServer(new File("."), vault, args);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
             console.run(line);
