@@ -52,22 +52,30 @@ public class PerWorldMOTD extends JavaPlugin implements Listener{
 		for(String key : allWorlds){ //for each in the keys, as Strings
 			String worldName = key; //worldName is the key
 			String motd = getConfig().getString("motds." + worldName + ".motd");//get the motd from the config
-			worldMOTDs.put(worldName, motd);//place the motd in the worldMOTDs HashMap
+			if(motd != null){
+				worldMOTDs.put(worldName, motd);//place the motd in the worldMOTDs HashMap
+			}
 			
 			if(getConfig().contains("motds." + worldName + ".sound")){ //if they have a sound, lets load it up
 				// valueOf needs the exact, case-sensitive Sound constant name. An unknown name
-				// throws, which stops loading any worlds after this one.
-				Sound sound = Sound.valueOf(getConfig().getString("motds." + worldName + ".sound")); //get the sound from the config
-				worldSounds.put(worldName, sound);//place the sound in the worldSounds HashMap
+				// loads no sound for this world.
+				try{
+					Sound sound = Sound.valueOf(getConfig().getString("motds." + worldName + ".sound")); //get the sound from the config
+					worldSounds.put(worldName, sound);//place the sound in the worldSounds HashMap
+				}catch(IllegalArgumentException e){
+					log.warning("[PerWorldMOTD] Unknown sound for " + worldName + ".");
+				}
 			}
 			
 			if(customJoin){ //if they are using a custom join message, lets load that up too
-				String joinMessage = ChatColor.translateAlternateColorCodes('&', 
-						getConfig().getString("motds." + worldName + ".joinmsg"));//get the join message, and translate the colours
-				String leaveMessage = ChatColor.translateAlternateColorCodes('&',
-						getConfig().getString("motds." + worldName + ".leavemsg")); //get the leave message, and translate colours
-				worldJoin.put(worldName, joinMessage);//place the join message
-				worldLeave.put(worldName, leaveMessage);//place the leave message
+				String joinMessage = getConfig().getString("motds." + worldName + ".joinmsg");//get the join message
+				String leaveMessage = getConfig().getString("motds." + worldName + ".leavemsg"); //get the leave message
+				if(joinMessage != null){ //a missing message gets no entry
+					worldJoin.put(worldName, ChatColor.translateAlternateColorCodes('&', joinMessage));//place the join message, and translate the colours
+				}
+				if(leaveMessage != null){
+					worldLeave.put(worldName, ChatColor.translateAlternateColorCodes('&', leaveMessage));//place the leave message, and translate colours
+				}
 			}
 		}
 	}
@@ -75,7 +83,7 @@ public class PerWorldMOTD extends JavaPlugin implements Listener{
 	public void sendMotd(String message, Player p){
 		String motd = message;
 		motd = ChatColor.translateAlternateColorCodes('&', motd); //translate colours
-		motd = motd.replaceAll("%Player", p.getDisplayName()); //replace the displayname placeholder with the player's displayname
+		motd = motd.replace("%Player", p.getDisplayName()); //replace the displayname placeholder with the player's displayname
 		// The separator is a real newline followed by 'l', not a backslash. For example, "Hi" +
 		// newline + "lBye" is sent as two messages, "Hi" and "Bye".
 		if(motd.contains("\nl")){ //they want a multiline MOTD

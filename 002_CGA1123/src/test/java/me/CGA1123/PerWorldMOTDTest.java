@@ -59,6 +59,12 @@ public class PerWorldMOTDTest {
     }
 
     @Test
+    public void aWorldWithoutTextsOrWithAnUnknownSoundStillGetsItsMotd() throws Exception {
+        start("usecustomjoinleave: true\nmotds:\n  lobby: {motd: Lobby, sound: level_up}\n");
+        assertEquals("[alice] * now at lobby (0.0, 64.0, 0.0)\n[alice] Lobby\n", run("join alice lobby"));
+    }
+
+    @Test
     public void joinSendsTheWorldsMotdAndSoundButNotToAdmins() throws Exception {
         start(CONFIG);
         assertEquals("[alice] * now at world (0.0, 64.0, 0.0)\n[alice] §aHi alice\n[alice] Bye\n"

@@ -60,19 +60,30 @@ public class PerWorldMOTD extends JavaPlugin implements Listener {
 			for (String world : allWorlds){
 				String worldName = world;
 				String motd = getConfig().getString("motds." + worldName +".motd");
-				worldMOTDs.put(worldName, motd);
+				if (motd != null){
+					worldMOTDs.put(worldName, motd);
+				}
 				if (getConfig().contains("motds." + worldName + ".sound")){
-					// The value must be an exact Sound constant name; valueOf is case-sensitive.
-					Sound sound = Sound.valueOf(getConfig().getString("motds." + worldName + ".sound"));
-					worldSounds.put(worldName, sound);
+					// The value must be an exact Sound constant name; valueOf is case-sensitive, and
+					// an unknown name loads no sound for this world.
+					try{
+						Sound sound = Sound.valueOf(getConfig().getString("motds." + worldName + ".sound"));
+						worldSounds.put(worldName, sound);
+					}catch (IllegalArgumentException e){
+						log.warning("[PerWorldMOTD] Unknown sound for " + worldName + ".");
+					}
 				}
 				// Join and leave texts are only loaded when customJoin is set, so the maps stay
-				// empty otherwise.
+				// empty otherwise. A world without one of them gets no entry for it.
 				if (customJoin){
-					String joinMessage = ChatColor.translateAlternateColorCodes('&', getConfig().getString("motds." + worldName + ".joinmsg"));
-					String leaveMessage = ChatColor.translateAlternateColorCodes('&', getConfig().getString("motds." + worldName + ".leavemsg"));
-					worldJoin.put(worldName, joinMessage);
-					worldLeave.put(worldName, leaveMessage);
+					String joinMessage = getConfig().getString("motds." + worldName + ".joinmsg");
+					String leaveMessage = getConfig().getString("motds." + worldName + ".leavemsg");
+					if (joinMessage != null){
+						worldJoin.put(worldName, ChatColor.translateAlternateColorCodes('&', joinMessage));
+					}
+					if (leaveMessage != null){
+						worldLeave.put(worldName, ChatColor.translateAlternateColorCodes('&', leaveMessage));
+					}
 				}
 			}
 		}
@@ -86,7 +97,7 @@ public class PerWorldMOTD extends JavaPlugin implements Listener {
 	public void sendMotd(String rawMotd, Player p){
 		String motd = rawMotd;
 		motd = ChatColor.translateAlternateColorCodes('&', motd);
-		motd = motd.replaceAll("%Player", p.getDisplayName());
+		motd = motd.replace("%Player", p.getDisplayName());
 		// The separator is a newline character followed by the letter l; each piece is sent as its
 		// own chat line.
 		if (motd.contains("\nl")){
