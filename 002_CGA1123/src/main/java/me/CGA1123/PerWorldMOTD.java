@@ -34,8 +34,7 @@ public class PerWorldMOTD extends JavaPlugin implements Listener{
 	 */
 	public boolean canGetMOTDs(ConfigurationSection config){ //Check if we can get the MOTDs from the config
 		try{ //try getting the keys
-			@SuppressWarnings("unused")
-			Set<String> t = config.getKeys(false);
+			config.getKeys(false);
 		}catch(NullPointerException e){ //if that fails, there is no motds section
 			log.warning("[PerWorldMOTD] No MOTDs were found in the config.");
 			return false; //no MOTDs found
