@@ -48,8 +48,7 @@ public class PerWorldMOTD extends JavaPlugin implements Listener{
 			return; //Can't get MOTDs, turn back
 		}
 		Set<String> allWorlds = config.getKeys(false); //get the keys in the motd section
-		for(String key : allWorlds){ //for each in the keys, as Strings
-			String worldName = key; //worldName is the key
+		for(String worldName : allWorlds){ //for each in the keys, as Strings
 			String motd = getConfig().getString("motds." + worldName + ".motd");//get the motd from the config
 			if(motd != null){
 				worldMOTDs.put(worldName, motd);//place the motd in the worldMOTDs HashMap

@@ -57,8 +57,7 @@ public class PerWorldMOTD extends JavaPlugin implements Listener {
 			Set<String> allWorlds = config.getKeys(false);
 			// Keys must equal World.getName() exactly, since the event handlers look them up by
 			// that name.
-			for (String world : allWorlds){
-				String worldName = world;
+			for (String worldName : allWorlds){
 				String motd = getConfig().getString("motds." + worldName +".motd");
 				if (motd != null){
 					worldMOTDs.put(worldName, motd);
