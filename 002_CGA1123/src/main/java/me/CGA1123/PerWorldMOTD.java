@@ -121,7 +121,7 @@ public class PerWorldMOTD extends JavaPlugin implements Listener{
 		}
 		}
 		
-		//Not a part of onJoinJoin. next if is for custom join/leave message
+		//Not a part of onJoin. next if is for custom join/leave message
 		World left = e.getFrom(); //get the world they just left
 		World joined = p.getWorld(); //get the current world
 		
@@ -147,7 +147,7 @@ public class PerWorldMOTD extends JavaPlugin implements Listener{
 	}
 	
 	@EventHandler
-	public void onJoinJoin(PlayerJoinEvent e){
+	public void onJoin(PlayerJoinEvent e){
 		Player p = e.getPlayer();
 		String worldName = p.getWorld().getName();
 		if(!p.hasPermission("pwmotd.admin")){

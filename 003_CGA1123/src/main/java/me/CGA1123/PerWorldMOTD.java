@@ -160,7 +160,7 @@ public class PerWorldMOTD extends JavaPlugin implements Listener {
 	}
 	
 	@EventHandler
-	public void onJoinJoin(PlayerJoinEvent e){
+	public void onJoin(PlayerJoinEvent e){
 		Player p = e.getPlayer();
 		String worldName = p.getWorld().getName();
 		if (!(p.hasPermission("pwmotd.admin"))){
